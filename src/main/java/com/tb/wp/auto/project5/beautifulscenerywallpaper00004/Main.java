@@ -2,12 +2,11 @@ package com.tb.wp.auto.project5.beautifulscenerywallpaper00004;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -77,16 +76,15 @@ public class Main extends Activity implements AdListener {
 
 				new Thread(new Runnable() {
 					// The handlers are created inside onClick on the UI thread, so they bind to
-					// the main looper. Toasts and the broadcast therefore run on the UI thread,
+					// the main looper. Toasts and the media scan therefore run on the UI thread,
 					// not the worker.
 					private Handler handler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							Toast.makeText(Main.this, "Photo saved to SDCARD.", Toast.LENGTH_SHORT).show();
 							try {
-								// A media-mounted broadcast for the storage root prompts a rescan,
-								// so the new PNG shows up in gallery apps.
-								sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+								// Scanning the new PNG makes it show up in gallery apps.
+								MediaScannerConnection.scanFile(Main.this, new String[] { ((File) msg.obj).getPath() }, null, null);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -107,11 +105,15 @@ public class Main extends Activity implements AdListener {
 							// new file rather than overwriting one.
 							File pngFile = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name)	+ "/",	System.currentTimeMillis() + ".png");
 							FileOutputStream outStream = new FileOutputStream(pngFile);
-							bgBitmap.compress(Bitmap.CompressFormat.PNG, 100,	outStream);
-							outStream.flush();
-							outStream.close();
+							try {
+								if (!bgBitmap.compress(Bitmap.CompressFormat.PNG, 100,	outStream))
+									throw new IOException("Could not write " + pngFile);
+								outStream.flush();
+							} finally {
+								outStream.close();
+							}
 							pd.dismiss();
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, pngFile).sendToTarget();
 						} catch (Exception e) {
 							e.printStackTrace();
 							pd.dismiss();
@@ -148,6 +150,7 @@ public class Main extends Activity implements AdListener {
 							mgr = getAssets();
 					        InputStream inputStream = mgr.open("store/"+ (String) bgList.get(counter));
 					        bgBitmap = BitmapFactory.decodeStream(inputStream);
+					        inputStream.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
