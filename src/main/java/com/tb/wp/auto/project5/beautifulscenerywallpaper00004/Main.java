@@ -210,13 +210,13 @@ public class Main extends Activity implements AdListener {
 		}
 	}
 
-	public void onDismissScreen(Ad arg0) { }
+	public void onDismissScreen(Ad ad) { }
 
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) { }
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) { }
 
-	public void onLeaveApplication(Ad arg0) { }
+	public void onLeaveApplication(Ad ad) { }
 
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		// This timestamp drives the hide window in processAd, which re-adds the banner once the
 		// window expires.
 		SharedPreferences.Editor prefEditor = mPrefs.edit();
@@ -225,5 +225,5 @@ public class Main extends Activity implements AdListener {
         rl.removeView(adView);
 	}
 
-	public void onReceiveAd(Ad arg0) { }
+	public void onReceiveAd(Ad ad) { }
 }
