@@ -40,7 +40,7 @@ public class Main extends Activity implements AdListener {
     public AdView adView = null;
     public SharedPreferences mPrefs;
     public static String adKey="YOUR_ADMOB_PUBLISHER_ID";
-    public RelativeLayout rl;
+    public RelativeLayout adsLayout;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,8 +58,8 @@ public class Main extends Activity implements AdListener {
 		assignList(mgr, "store");
 		
 		adView = new AdView(this, AdSize.BANNER, adKey);
-		rl = (RelativeLayout)findViewById(R.id.adsLayout);
-		rl.addView(adView); 
+		adsLayout = (RelativeLayout)findViewById(R.id.adsLayout);
+		adsLayout.addView(adView); 
         adView.setAdListener(this); 
         adView.loadAd(request);
      
@@ -99,8 +99,8 @@ public class Main extends Activity implements AdListener {
 
 					public void run() {
 						try {
-							File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name)	+ "/");
-							file.mkdirs();
+							File folder = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name)	+ "/");
+							folder.mkdirs();
 							// The name is the current epoch milliseconds, so each save writes a
 							// new file rather than overwriting one.
 							File pngFile = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name)	+ "/",	System.currentTimeMillis() + ".png");
@@ -184,15 +184,15 @@ public class Main extends Activity implements AdListener {
 		try {
 			// Keep the banner hidden for 15 minutes after an ad was opened
 			if (System.currentTimeMillis() - mPrefs.getLong("flag", 0) > 900000) {
-				if (rl.getChildCount() == 0) 
+				if (adsLayout.getChildCount() == 0) 
 					try {
-						rl.addView(adView);
+						adsLayout.addView(adView);
 					} catch (Exception e) {
 					}
 			} else {
-				if (rl.getChildCount() > 0) {
+				if (adsLayout.getChildCount() > 0) {
 					try {
-						rl.removeView(adView);
+						adsLayout.removeView(adView);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} 
@@ -222,7 +222,7 @@ public class Main extends Activity implements AdListener {
 		SharedPreferences.Editor prefEditor = mPrefs.edit();
     	prefEditor.putLong("flag", System.currentTimeMillis());
         prefEditor.commit();
-        rl.removeView(adView);
+        adsLayout.removeView(adView);
 	}
 
 	public void onReceiveAd(Ad ad) { }

@@ -78,13 +78,13 @@ public class MainTest {
         main.adView.performClick();
         long opened = main.mPrefs.getLong("flag", 0);
         assertTrue(opened > 0);
-        assertEquals(0, main.rl.getChildCount());
+        assertEquals(0, main.adsLayout.getChildCount());
         next();
-        assertEquals(0, main.rl.getChildCount());
+        assertEquals(0, main.adsLayout.getChildCount());
 
         main.mPrefs.edit().putLong("flag", opened - 900001).commit();
         next();
-        assertSame(main.rl, main.adView.getParent());
+        assertSame(main.adsLayout, main.adView.getParent());
     }
 
     private Bitmap shown() {
