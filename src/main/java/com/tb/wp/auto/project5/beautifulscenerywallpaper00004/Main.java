@@ -50,15 +50,15 @@ public class Main extends Activity implements AdListener {
 		
 		mPrefs = getSharedPreferences("MySettings",Activity.MODE_PRIVATE);
 		
-		imageBg = (ImageView)findViewById(R.id.imageBg);
-		nextButton = (Button)findViewById(R.id.nextButton);
-		saveButton = (Button)findViewById(R.id.saveButton);
+		imageBg = findViewById(R.id.imageBg);
+		nextButton = findViewById(R.id.nextButton);
+		saveButton = findViewById(R.id.saveButton);
 		
 		mgr = getAssets();
 		assignList(mgr, "store");
 		
 		adView = new AdView(this, AdSize.BANNER, adKey);
-		adsLayout = (RelativeLayout)findViewById(R.id.adsLayout);
+		adsLayout = findViewById(R.id.adsLayout);
 		adsLayout.addView(adView); 
         adView.setAdListener(this); 
         adView.loadAd(request);
@@ -148,7 +148,7 @@ public class Main extends Activity implements AdListener {
 					public void run() {
 						try {
 							mgr = getAssets();
-					        InputStream inputStream = mgr.open("store/"+ (String) bgList.get(counter));
+					        InputStream inputStream = mgr.open("store/"+ bgList.get(counter));
 					        bgBitmap = BitmapFactory.decodeStream(inputStream);
 					        inputStream.close();
 						} catch (IOException e) {
